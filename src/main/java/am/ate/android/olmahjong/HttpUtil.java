@@ -20,6 +20,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
+import jp.galnovo.hokuto.util.FileUtil;
+
 /**
  * HttpClientを利用する処理群
  */

@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import jp.galnovo.hokuto.util.FileUtil;
+
 /**
  * 効果音を管理するクラス
  */

@@ -1,7 +1,7 @@
 package com.android.vending.billing;
 
 import am.ate.android.olmahjong.HttpUtil;
-import am.ate.android.olmahjong.JakomoUtil;
+import am.ate.android.olmahjong.util.JakomoUtil;
 
 import android.app.Activity;
 import android.os.Bundle;

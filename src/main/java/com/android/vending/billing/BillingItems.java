@@ -1,6 +1,6 @@
 package com.android.vending.billing;
 
-import am.ate.android.olmahjong.olMahjongAndroid;
+import am.ate.android.olmahjong.PeimodeActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -120,7 +120,7 @@ public final class BillingItems {
             for (String key : set) {
             	String item = mItemMap.get(key);
                 if (item.equals(itemID)) {
-                	if (!olMahjongAndroid.isAuMarketBinary()) 
+                	if (!PeimodeActivity.isAuMarketBinary()) 
                 	{
                 		// auMarket版以外は [50] 加算して返す
                 		int num = Integer.valueOf(key).intValue();

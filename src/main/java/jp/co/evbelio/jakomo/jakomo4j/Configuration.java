@@ -79,6 +79,11 @@ public class Configuration implements Serializable {
 	private static final String TRIAL_MEMBER_API_URL = "/api/rest/trialMember";
 
 	/**
+	 * Debug path for the trial member API, returned by getTrialMemberUrl when debug mode is on.
+	 */
+	private static final String TRIAL_MEMBER_API_DEV_URL = "/api/dev.php/rest/trialMember";
+
+	/**
 	 * アクセストークンを無効にするAPI
 	 */
 	private static final String REVOKE_TOKEN_URL = "/api/oauth/revokeToken";

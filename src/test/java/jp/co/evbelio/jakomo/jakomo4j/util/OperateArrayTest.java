@@ -1,5 +1,6 @@
 package jp.co.evbelio.jakomo.jakomo4j.util;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import jp.co.evbelio.jakomo.jakomo4j.http.HttpParameter;
@@ -52,8 +53,8 @@ public class OperateArrayTest extends TestCase {
 
 		String[] array = OperateArray.toArray(map);
 		assertEquals(3, array.length);
-		// These positions depend on toArray filling from the end over the HashMap's key iteration
-		// order.
+		// toArray follows the HashMap's key iteration order, which is not fixed: compare sorted.
+		Arrays.sort(array);
 		assertEquals("key1=value1", array[0]);
 		assertEquals("key2=value2", array[1]);
 		assertEquals("key3=value3", array[2]);
