@@ -172,6 +172,7 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
     private String editTextDefaultValue = null;
     private String editTextText = null;
     private int editTextState = 0;
+    private AlertDialog editTextDialog = null;
 
     // CUSTOMIZE
     // foxの処理用
@@ -1351,9 +1352,8 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
         if ( m_gameMode == 1 ) {
             path += applicationName + MODE_1_RES_PATH;
         } else {
-            path += applicationName;
+            path += applicationName + MODE_DEFAULT_RES_PATH;
         }
-        path += MODE_DEFAULT_RES_PATH;
         return path;
     }
 
@@ -1907,10 +1907,17 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
 
                     builder.setView(editText);
 
-                    AlertDialog alertDialog = builder.create();
-                    alertDialog.show();
+                    editTextDialog = builder.create();
+                    editTextDialog.show();
                 }
                 break;
+
+                case MESSAGE_EDIT_TEXT_DIALOG_RELEASE:
+                    if (editTextDialog != null) {
+                        editTextDialog.dismiss();
+                        editTextDialog = null;
+                    }
+                    break;
 
                 case MESSAGE_EDIT_TEXT_DIALOG_EVENT:
                     m_glView.onEditDialogEvent(editTextText, editTextState);
@@ -1958,7 +1965,7 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
                             Request request = HttpUtil.postRequest(httpApiUrl, httpApiBody.getBytes());
                             if (request != null) {
                                 Response response = HttpUtil.request(request);
-                                if (response != null) {
+                                if (HttpUtil.isRequestOk(response)) {
                                     NdkLib.OnHttpApiSuccess(new String(HttpUtil.responseToByteArray(response)));
                                     requested = true;
                                 }

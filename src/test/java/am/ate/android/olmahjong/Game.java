@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import am.ate.android.olmahjong.util.JakomoUtil;
+
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 
@@ -26,6 +29,9 @@ final class Game {
     /** A GL that accepts every call and draws nothing. */
     static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
             (proxy, method, args) -> null);
+
+    /** The intent the launcher last started the game screen with. */
+    static Intent lastLaunch;
 
     final ActivityController<PeimodeActivity> controller;
     final PeimodeActivity activity;
@@ -46,17 +52,38 @@ final class Game {
     static Intent launch(Intent intent) {
         olMahjongMain main = Robolectric.buildActivity(olMahjongMain.class, intent).setup().get();
         grant(main);
-        return shadowOf(main).getNextStartedActivity();
+        lastLaunch = shadowOf(main).getNextStartedActivity();
+        return lastLaunch;
     }
 
     /** The game screen up to the GL view, started from the launcher's intent. */
     static Game start() {
+        newProcess();
         Intent intent = launch(new Intent(Intent.ACTION_MAIN));
         assertNotNull("the launcher starts the game screen", intent);
         Game game = new Game(Robolectric.buildActivity(PeimodeActivity.class, intent).setup());
         grant(game.activity);
         game.idleUntilGlView();
+        shadowOf(game.activity).clearNextStartedActivities(); // the permission request
         return game;
+    }
+
+    /**
+     * Each start of the game is a new process: clear what an earlier test left in the static
+     * fields that Robolectric keeps from test to test.
+     */
+    static void newProcess() {
+        NdkRender.m_inited = false;
+        try {
+            Field jutil = PeimodeActivity.class.getDeclaredField("jutil");
+            jutil.setAccessible(true);
+            jutil.set(null, new JakomoUtil());
+            Field staging = JakomoUtil.class.getDeclaredField("mIsStaging");
+            staging.setAccessible(true);
+            staging.set(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets the main thread run (resource copy steps, posted work) until the GL view is up. */
@@ -65,6 +92,13 @@ final class Game {
             idle(20);
         }
         assertNotNull("the resource copy ends in the GL view", activity.m_glView);
+    }
+
+    /** Lets the main thread run until a new resource copy has ended and the GL view restarts. */
+    void idleUntilGlViewRestarted() {
+        for (int i = 0; i < 100 && (i == 0 || activity.m_progDlg != null); i++) {
+            idle(20);
+        }
     }
 
     static void idle(long millis) {
