@@ -262,6 +262,9 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
         // 課金処理のセットアップ
         setupBilling(m_this.get());
 
+        // LTV計測の準備
+        ForceOperationX.generate(this);
+
         NdkLib.SetupProxy();
         NdkLib.setListener(this);
 
@@ -272,6 +275,9 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
 
         // jutilにActivityを設定
         jutil.SetPeimodeActivity(this);
+
+        // アドジェネのインタースティシャル
+        adgInterstitial = new ADGInterstitial(this);
 
         // AdMobを初期化
         if ( null == rewardedAd ) {
@@ -509,6 +515,8 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
         if ( null != jutil ) {
             jutil.onResume();
         }
+
+        ForceOperationX.onResume(this);
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import am.ate.android.olmahjong.util.JakomoUtil;
 
+import ja.peldeVan.android.ForceOperationX;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -74,6 +76,7 @@ final class Game {
      */
     static void newProcess() {
         NdkRender.m_inited = false;
+        ForceOperationX.destroy();
         try {
             Field jutil = PeimodeActivity.class.getDeclaredField("jutil");
             jutil.setAccessible(true);

@@ -178,7 +178,7 @@ public class JakomoUtil implements PreferenceManager.OnActivityResultListener {
 				if (_is_request_only) {
 					m_jakomo = OAuth.doOAuth(activity.getApplicationContext(), getLoginUrl(), getConsumerKey(), getConsumerSecret(), _is_tial);
 				} else {
-					m_jakomo = OAuth.doOAuth(activity, getLoginUrl(), getConsumerKey(), getConsumerSecret(), _is_tial);
+					m_jakomo = OAuth.doOAuth(activity, getLoginUrl(), getConsumerKey(), getConsumerSecret(), false, false, _is_tial);
 				}
 
 			} catch (Exception e) {
