@@ -1,11 +1,22 @@
 package am.ate.android.olmahjong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -24,5 +35,22 @@ public class StartTest {
                 engine.await("Init "));
         engine.await("Start");
         engine.await("Step 3");
+    }
+
+    @Test
+    public void setupFailureShowsTheErrorDialog() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.sourceDir = "";
+        Intent intent = Game.launch(new Intent(Intent.ACTION_MAIN));
+        PeimodeActivity game = Robolectric.buildActivity(PeimodeActivity.class, intent).setup().get();
+        Game.grant(game);
+        Game.idle(100);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("セットアップに失敗しました。 \napkへのアクセスに失敗しました。1", shadowOf(dialog).getMessage().toString());
+        assertNull("no GL view", game.m_glView);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Game.idle(0);
+        assertTrue(game.isFinishing());
     }
 }
