@@ -38,7 +38,7 @@ final class Game {
     final ActivityController<PeimodeActivity> controller;
     final PeimodeActivity activity;
 
-    private Game(ActivityController<PeimodeActivity> controller) {
+    Game(ActivityController<PeimodeActivity> controller) {
         this.controller = controller;
         this.activity = controller.get();
     }

@@ -38,7 +38,8 @@ public class Play {
                 + intent.getBooleanExtra("premium", true) + ", AuSmartPassInfo nonce=" + info.getNonce()
                 + "; launcher finishing: " + main.isFinishing());
 
-        PeimodeActivity game = Robolectric.buildActivity(PeimodeActivity.class, intent).setup().get();
+        Game play = new Game(Robolectric.buildActivity(PeimodeActivity.class, intent).setup());
+        PeimodeActivity game = play.activity;
         say("activity: " + game.getClass().getSimpleName() + ", asks for " + asked(game));
         Game.grant(game);
         say("user: grants them");
@@ -49,17 +50,13 @@ public class Play {
                     + ", showing: " + dialog.isShowing());
         }
 
-        for (int i = 0; i < 100 && game.m_glView == null; i++) {
-            Game.idle(20);
-        }
+        play.idleUntilGlView();
         say("resource copy done; progress dialog showing: " + dialog.isShowing());
         say("content: " + content(game));
 
         say("GL thread: surface 1280x720, then 5 frames");
-        game.m_glView.m_rendr.onSurfaceChanged(Game.GL, 1280, 720);
-        for (int i = 0; i < 5; i++) {
-            game.m_glView.m_rendr.onDrawFrame(Game.GL);
-        }
+        play.surface(1280, 720);
+        play.frames(5);
         say("done");
     }
 
