@@ -4,6 +4,8 @@ import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
+import java.util.concurrent.CountDownLatch;
+
 public class NdkView extends GLSurfaceView {
 
 	public NdkRender m_rendr;
@@ -48,11 +50,20 @@ public class NdkView extends GLSurfaceView {
 	}
 
 	public void onDestroy() {
+		// Waits for the GL thread: the view is detached right after onDestroy, and the GL thread
+		// ends then without running what is still queued.
+		final CountDownLatch destroyed = new CountDownLatch(1);
 		queueEvent(new Runnable() {
 			public void run() {
 				NdkLib.Destroy();
+				destroyed.countDown();
 			}
 		});
+		try {
+			destroyed.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void onPurchaseResult(int result) {

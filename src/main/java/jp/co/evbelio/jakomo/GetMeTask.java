@@ -10,6 +10,7 @@ import jp.co.evbelio.jakomo.jakomo4j.People;
 
 public class GetMeTask extends AsyncTask<Jakomo, Void, People> {
     private CountDownLatch _latch = null;
+    private JakomoException _exception = null;
 
     public GetMeTask() {
         _latch = new CountDownLatch(1);
@@ -27,10 +28,16 @@ public class GetMeTask extends AsyncTask<Jakomo, Void, People> {
             ret = jakomo.getMe();
         } catch (final JakomoException e) {
             e.printStackTrace();
+            _exception = e;
         } finally {
             _latch.countDown();
         }
         return ret;
+    }
+
+    /** What getMe() threw, or null. */
+    public JakomoException getException() {
+        return _exception;
     }
 
     public boolean runAwait(final Jakomo jakomo) {

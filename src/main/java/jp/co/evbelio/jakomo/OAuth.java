@@ -621,6 +621,9 @@ public class OAuth extends BaseActivity implements Callback {
         People people = null;
         try {
             people = task.get();
+            if (people == null && task.getException() != null) {
+                throw task.getException();
+            }
             status = People.Status.valueOf(people.get("status"));
         } catch (final IllegalArgumentException e) {
             throw new JakomoException("Unknown status: " + people.get("status"), JakomoException.ErrorType.ILLEGAL_ARGUMENT);

@@ -1,6 +1,7 @@
 package am.ate.android.olmahjong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -143,8 +145,13 @@ public class AccountTest {
         Game.idle(0);
 
         assertTrue(seen("GET /api/rest/people/@me/@self"));
+        assertFalse(Preference.getIncetance().getAccessToken(game.activity).isProper());
+        assertFalse("no checking dialog", ShadowDialog.getLatestDialog().isShowing());
         assertEquals(false, Engine.call("isLoginJakomo"));
         assertEquals(0, Engine.call("getJakomoUserId"));
+
+        openLoginPage();
+        assertTrue(seen("GET /api/rest/trialMember?"));
     }
 
     /** A full login: the login page, the user logs in there, the app gets the result. */

@@ -62,5 +62,10 @@ public class HttpApiTest {
         Game.idle(0);
 
         engine.await("OnHttpApiFail");
+
+        engine.mark();
+        Engine.call("httpApiPostRequest", "", "user=7");
+        Game.idle(0);
+        engine.await("OnHttpApiFail");
     }
 }

@@ -7,6 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 import jp.galnovo.hokuto.util.FileUtil;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -31,8 +32,12 @@ public final class HttpUtil {
     }
 
     public static Request postRequest(String url, byte[] postData) {
+        HttpUrl httpUrl = HttpUrl.parse(url);
+        if (httpUrl == null) {
+            return null;
+        }
         RequestBody body = RequestBody.create(postData);
-        return new Request.Builder().url(url).post(body).build();
+        return new Request.Builder().url(httpUrl).post(body).build();
     }
 
     /**
