@@ -71,7 +71,8 @@ public class ForceOperationX {
 			_instance = new ForceOperationX();
 			_instance.ad = new AdManager(activity);
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "generate", e);
+			_instance = null;
 			ret = false;
 		}
 		

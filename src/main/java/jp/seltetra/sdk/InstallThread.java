@@ -28,7 +28,11 @@ class InstallThread extends Thread {
 	public void run() {
 		String device = android.os.Build.DEVICE;
 		String uid = Seltetra.encryptByApiKey(Seltetra.getAndroidId(activity));
-		String imsi = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+		String imsi = null;
+		try {
+			imsi = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+		} catch (SecurityException e) {
+		}
 		final Flag flag = new Flag();
 		String[][] installParams = {
 			{"account", account},

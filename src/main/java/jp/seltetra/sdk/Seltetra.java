@@ -67,28 +67,32 @@ public class Seltetra {
 			application.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		}
 
-		{
-			try {
-				Seltetra.fetchURL(SELTETRA_CHECK_IP, EMPTY_PARAMS, new URLFetcher() {
-					@Override
-					public void onReceive(InputStream is) {
-						BufferedReader br = new BufferedReader(new InputStreamReader(is));
-						try {
-							String line = br.readLine();
-							Pattern pattern = Pattern.compile("\\d+\\.\\d+\\.\\d+\\.\\d+");
-							Matcher matcher = pattern.matcher(line);
-							if (matcher.find()) {
-								Seltetra.globalIp = matcher.group();
+		// The IP lookup and the install report run off the calling (UI) thread.
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					Seltetra.fetchURL(SELTETRA_CHECK_IP, EMPTY_PARAMS, new URLFetcher() {
+						@Override
+						public void onReceive(InputStream is) {
+							BufferedReader br = new BufferedReader(new InputStreamReader(is));
+							try {
+								String line = br.readLine();
+								Pattern pattern = Pattern.compile("\\d+\\.\\d+\\.\\d+\\.\\d+");
+								Matcher matcher = pattern.matcher(line);
+								if (matcher.find()) {
+									Seltetra.globalIp = matcher.group();
+								}
+							} catch (Throwable e) {
 							}
-						} catch (Throwable e) {
 						}
-					}
-				}).join();
-			} catch (InterruptedException e) {
-			}
-		}
+					}).join();
+				} catch (InterruptedException e) {
+				}
 
-		new InstallThread(application, account, id, advKey, appId, spaceId).start();
+				new InstallThread(application, account, id, advKey, appId, spaceId).start();
+			}
+		}.start();
 	}
 
 	static final public String[][] EMPTY_PARAMS = new String[0][];
@@ -112,10 +116,12 @@ public class Seltetra {
 			public void run() {
 				try {
 					HttpResponse res = http.execute(req);
-					InputStream is = res.getEntity().getContent();
-					fetcher.onReceive(is);
-					is.close();
+					try (InputStream is = res.getEntity().getContent()) {
+						fetcher.onReceive(is);
+					}
 				} catch (Throwable e) {
+				} finally {
+					http.getConnectionManager().shutdown();
 				}
 			}
 		};
@@ -197,7 +203,11 @@ public class Seltetra {
 	static String getAndroidId(Context context) {
 		String aID = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		String IMEI = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		String IMEI = null;
+		try {
+			IMEI = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		} catch (SecurityException e) {
+		}
 
 		return aID == null ? "EMULATOR_DUMMYIMEI":aID+"_"+IMEI;
 	}

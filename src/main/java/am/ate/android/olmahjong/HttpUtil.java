@@ -73,9 +73,8 @@ public final class HttpUtil {
 		byte[] result = null;
 		/* リクエスト成功なら */
 		if (isRequestOk(response)) {
-			try {
-				/* レスポンスデータ読み込み用 */
-				BufferedInputStream inBuffer = new BufferedInputStream(response.getEntity().getContent());
+			/* レスポンスデータ読み込み用 */
+			try (BufferedInputStream inBuffer = new BufferedInputStream(response.getEntity().getContent())) {
 				ByteArrayOutputStream cacheStream = new ByteArrayOutputStream();
 				byte[] cache = new byte[8192];
 				int readSize = 0;
@@ -85,7 +84,6 @@ public final class HttpUtil {
 				}
 				result = cacheStream.toByteArray();
 				cacheStream.close();
-				inBuffer.close();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -103,16 +101,15 @@ public final class HttpUtil {
 				/* ファイル作成 */
 				if (FileUtil.createFile(new File(filepath))) {
 					/* レスポンスデータ読み込み/ファイル書き込み用 */
-					BufferedInputStream inBuffer = new BufferedInputStream(response.getEntity().getContent());
-					BufferedOutputStream bufferStream = new BufferedOutputStream(new FileOutputStream(filepath, false));
-					byte[] cache = new byte[8192];
-					int readSize = 0;
-					/* データ読み込みと書き込み */
-					while (-1 != (readSize = inBuffer.read(cache))) {
-						bufferStream.write(cache, 0, readSize);
+					try (BufferedInputStream inBuffer = new BufferedInputStream(response.getEntity().getContent());
+							BufferedOutputStream bufferStream = new BufferedOutputStream(new FileOutputStream(filepath, false))) {
+						byte[] cache = new byte[8192];
+						int readSize = 0;
+						/* データ読み込みと書き込み */
+						while (-1 != (readSize = inBuffer.read(cache))) {
+							bufferStream.write(cache, 0, readSize);
+						}
 					}
-					bufferStream.close();
-					inBuffer.close();
 					result = true;
 				}
 			} catch (IllegalStateException e) {

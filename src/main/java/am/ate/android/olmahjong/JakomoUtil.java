@@ -67,7 +67,7 @@ public class JakomoUtil implements PreferenceManager.OnActivityResultListener {
 	}
 
 	public static String getLoginUrl() {
-		return isStaging ? "http://staging.portal.example" : "http://portal.example";
+		return isStaging ? "http://staging.portal.example" : "https://portal.example";
 	}
 
 	public static String getConsumerKey() {
@@ -98,7 +98,7 @@ public class JakomoUtil implements PreferenceManager.OnActivityResultListener {
 					People people = mJakomo.getMe();
 					mNickname = people.get("displayName");
 					mUserId = Integer.parseInt(people.get("id"));
-				} catch (JakomoException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				mIsCheckLoginOnFirstTime = false;
@@ -172,6 +172,7 @@ public class JakomoUtil implements PreferenceManager.OnActivityResultListener {
 	public void logout(Activity activity) {
 		if (activity != null) {
 			OAuth.remove(activity);
+			this.mJakomo = null;
 			this.mNickname = null;
 			this.mUserId = 0;
 			if (this.mIsCallLogined) {
@@ -212,7 +213,7 @@ public class JakomoUtil implements PreferenceManager.OnActivityResultListener {
 	/** ログイン状態か */
 	public boolean isLogin(Activity activity) {
 		if (!this.mIsCheckLoginOnFirstTime) {
-			activity.runOnUiThread(new LoginRunnable(activity));
+			new Thread(new LoginRunnable(activity)).start();
 			this.mIsCheckLoginOnFirstTime = true;
 		}
 		return this.mIsLogined;

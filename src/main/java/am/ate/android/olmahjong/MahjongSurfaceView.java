@@ -79,6 +79,7 @@ public class MahjongSurfaceView extends GLSurfaceView {
 			    	ret = true;
 			    	break;
 			    case MotionEvent.ACTION_UP:
+			    case MotionEvent.ACTION_POINTER_UP:
 			    	queueEvent(new Runnable(){
 			            public void run() {
 			            	mRenderer.touchesEnded();

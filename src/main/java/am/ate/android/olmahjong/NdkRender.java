@@ -39,10 +39,12 @@ class NdkRender implements GLSurfaceView.Renderer {
 	}
 
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
-		// Keeps the largest size seen, so a later, smaller surface never shrinks the size handed
-		// to Init.
-		m_width = Math.max(m_width, width);
-		m_height = Math.max(m_height, height);
+		// Keeps the largest surface seen (width and height together), so a later, smaller surface
+		// never shrinks the size handed to Init.
+		if (width * height >= m_width * m_height) {
+			m_width = width;
+			m_height = height;
+		}
 
 		if (m_firstSurfaceChanged == true) {
 			startFramework();

@@ -55,6 +55,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
@@ -580,6 +581,7 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
                 break;
             }
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_CANCEL: {
                 NdkLib.SetTouchRelease(0, x, y);
                 break;
@@ -1689,7 +1691,7 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
             @Override
             public void run() {
                 if (rewardedAd != null) {
-                    OnUserEarnedRewardListener mOnUserEarnedRewardListener = new OnUserEarnedRewardListener() {
+                    final var mOnUserEarnedRewardListener = new OnUserEarnedRewardListener() {
                         public void onRewardedAdOpened() {
                             Log.d("AdMob", "Ad opened.");
                         }
@@ -1712,6 +1714,12 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
                             Log.d("AdMob", "Ad failed to display.");
                         }
                     };
+                    rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        @Override
+                        public void onAdDismissedFullScreenContent() {
+                            mOnUserEarnedRewardListener.onRewardedAdClosed();
+                        }
+                    });
                     rewardedAd.show(activityUsedInAdMob, mOnUserEarnedRewardListener);
                 } else {
                     Log.d("AdMob", "The rewarded ad wasn't loaded yet.");

@@ -50,7 +50,7 @@ public class RecordsTableAdapter extends RisingBaseExpandableListAdapter{
 	private final static int 	E_PARAMETER_TYPE_FU_RO_AGARI_PERCENT=11;//副露アガリ率
 	private final static int 	E_PARAMETER_TYPE_AVERAGE_FU_RO_AGARI_POINT=12;//平均副露アガリ点
 	private final static int 	E_PARAMETER_TYPE_DAMA_AGARI_PERCENT=13;//ダマアガリ率
-	private final static int 	E_PARAMETER_TYPE_DAMA_AGARI_POINT=15;//平均ダマアガリ点
+	private final static int 	E_PARAMETER_TYPE_DAMA_AGARI_POINT=14;//平均ダマアガリ点
 	private final static int 	E_PARAMETER_TYPE_TENPAI_PERCENT=15;//テンパイ率
 	private final static int 	E_PARAMETER_TYPE_AVERAGE_TENPAI_JUNME=16;//平均テンパイ巡目
 	private final static int 	E_PARAMETER_TYPE_1ST_TENPAI_PERCENT=17;//最初にテンパイした確率

@@ -40,10 +40,9 @@ public class SaveData {
 			// sees a write from here half done.
 			synchronized (mLock) {
 				// MODE_PRIVATE replaces any existing file rather than appending to it.
-				FileOutputStream out = mContext.openFileOutput(filename, Context.MODE_PRIVATE);
-
-				out.write(data);
-				out.close();
+				try (FileOutputStream out = mContext.openFileOutput(filename, Context.MODE_PRIVATE)) {
+					out.write(data);
+				}
 			}
 
 		} catch (FileNotFoundException e) {
@@ -61,13 +60,13 @@ public class SaveData {
 		}
 		try {
 			synchronized (mLock) {
-				FileInputStream in = mContext.openFileInput(filename);
-				if (in == null) return null;
+				try (FileInputStream in = mContext.openFileInput(filename)) {
+					if (in == null) return null;
 
-				// The buffer is sized by available() and filled by a single read.
-				dataBuff = new byte[in.available()];
-				in.read(dataBuff);
-				in.close();
+					// The buffer is sized by available() and filled by a single read.
+					dataBuff = new byte[in.available()];
+					in.read(dataBuff);
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -83,10 +82,10 @@ public class SaveData {
 
 		try {
 			// Existence is tested by opening the file. A FileNotFoundException means it is absent.
-			mContext.openFileInput(filename);
+			mContext.openFileInput(filename).close();
 			fileExist = true;
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 
 		return fileExist;

@@ -2,6 +2,7 @@ package am.ate.android.olmahjong;
 
 import android.os.AsyncTask;
 
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -18,15 +19,15 @@ public abstract class SimpleAsyncTask extends AsyncTask<Void, Void, Boolean> {
 	public boolean isOK() {
 		boolean ret = false;
 		try {
-			// get() is reached only after FINISHED, so it does not block. Until then, both isOK
-			// and isFailed return false.
+			// get() is reached only after FINISHED, so it does not block. Until then, and for a
+			// cancelled task, both isOK and isFailed return false.
 			if(AsyncTask.Status.FINISHED == this.getStatus() &&
 					true == this.get().booleanValue()) {
 				ret = true;
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-		} catch (ExecutionException e) {
+		} catch (ExecutionException | CancellationException e) {
 			e.printStackTrace();
 		}
 		return ret;
@@ -41,7 +42,7 @@ public abstract class SimpleAsyncTask extends AsyncTask<Void, Void, Boolean> {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-		} catch (ExecutionException e) {
+		} catch (ExecutionException | CancellationException e) {
 			e.printStackTrace();
 		}
 		return ret;

@@ -72,6 +72,7 @@ public class SoundController {
      */
     public static void init(Context context){
         mContext = context;
+        mVibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
         // BGM
         mBgm =  new Bgm();

@@ -48,15 +48,13 @@ public class SoundEffect {
      */
     public int loadFromAssets( Context context, String assets_filepath )
     {
-        AssetFileDescriptor assetFileDescritor = null;
-        try {
-            assetFileDescritor = context.getAssets().openFd( assets_filepath );
+        try ( AssetFileDescriptor assetFileDescritor = context.getAssets().openFd( assets_filepath ) ) {
+            return _pool.load( assetFileDescritor, 0 );
         } catch ( IOException e ) {
             System.out.println("error : It failed in reading " + assets_filepath);
             e.printStackTrace();
             return -1;
         }
-        return _pool.load( assetFileDescritor, 0 );
     }
 
     /**

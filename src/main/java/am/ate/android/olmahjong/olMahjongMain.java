@@ -506,7 +506,11 @@ Log("olmahjong","olMahjongMain handleMessage");
 					okCount++;
 				}
 			}
-			if (okCount == permissions.length) { // すべて許可された状態
+			boolean canAskAgain = false;
+			for (String permission : permissions) {
+				canAskAgain |= ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
+			}
+			if (okCount == permissions.length || !canAskAgain) { // すべて許可された状態、または再要求できない
 				startApp();
 			} else {
 				requestPermission();

@@ -545,6 +545,9 @@ public class OAuth extends BaseActivity implements Callback {
                 GetOAuthAccessTokenTask task = new GetOAuthAccessTokenTask();
                 task.runAwait(oauthToken, oauthVerifier);
                 AccessToken accessToken = task.get();
+                if (accessToken == null) {
+                    throw task._exception;
+                }
                 saveAccessToken(accessToken);
 
                 // コールバック時にタイムスタンプ更新
@@ -576,6 +579,7 @@ public class OAuth extends BaseActivity implements Callback {
     class GetOAuthAccessTokenTask extends AsyncTask<String, Void, AccessToken>
     {
         private CountDownLatch _latch = null;
+        private JakomoException _exception = null;
 
         public GetOAuthAccessTokenTask()
         {
@@ -594,6 +598,7 @@ public class OAuth extends BaseActivity implements Callback {
                 ret = mJakomo.getOAuthAccessToken(oautntoken, verifier, getAndroidDeviceId(OAuth.this));
             } catch (JakomoException e) {
                 e.printStackTrace();
+                _exception = e;
             } finally {
                 _latch.countDown();
             }

@@ -135,10 +135,9 @@ public final class HttpUtil {
             return content;
         }
 
-        try {
-            // リスポンスより入力ストリームの取得
-            final BufferedInputStream bufferInputStream
-                    = new BufferedInputStream(httpResponse.getEntity().getContent());
+        // リスポンスより入力ストリームの取得
+        try (final BufferedInputStream bufferInputStream
+                    = new BufferedInputStream(httpResponse.getEntity().getContent())) {
             // 入力ストリームより読み込み
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             int readSize = 0;
@@ -150,7 +149,6 @@ public final class HttpUtil {
             // リソースの開放
             content = byteArrayOutputStream.toByteArray();
             byteArrayOutputStream.close();
-            bufferInputStream.close();
         } catch (IllegalStateException e) {
             e.printStackTrace();
             return content;
@@ -183,21 +181,17 @@ public final class HttpUtil {
                 return false;
             }
 
-            // リスポンスより入力ストリームの取得
-            final BufferedInputStream bufferInputStream
-                    = new BufferedInputStream(httpResponse.getEntity().getContent());
-            // 入力ストリームより読み込み
-            final BufferedOutputStream bufferedOutputStream
-                    = new BufferedOutputStream(new FileOutputStream(filepath, false));
-            int readSize = 0;
-            final byte[] cache = new byte[8192];
-            while (-1 != (readSize = bufferInputStream.read(cache))) {
-                bufferedOutputStream.write(cache, 0, readSize);
+            // リスポンスより入力ストリームの取得、ファイルへ書き込み（リソースは閉じる）
+            try (final BufferedInputStream bufferInputStream
+                        = new BufferedInputStream(httpResponse.getEntity().getContent());
+                    final BufferedOutputStream bufferedOutputStream
+                        = new BufferedOutputStream(new FileOutputStream(filepath, false))) {
+                int readSize = 0;
+                final byte[] cache = new byte[8192];
+                while (-1 != (readSize = bufferInputStream.read(cache))) {
+                    bufferedOutputStream.write(cache, 0, readSize);
+                }
             }
-
-            // リソースの開放
-            bufferedOutputStream.close();
-            bufferInputStream.close();
         } catch (IllegalStateException e) {
             e.printStackTrace();
             return false;

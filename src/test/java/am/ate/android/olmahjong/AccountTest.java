@@ -126,7 +126,7 @@ public class AccountTest {
         assertTrue(page, page.startsWith(SERVICE + "/sp/home?"));
         String token = Preference.getIncetance().getAccessToken(game.activity).getToken();
         User.fetch(SERVICE + "/sp/member/profile?oauth_token=" + token + "&displayName=" + encode("雷神"));
-        back(profile);
+        User.onMainThreadWithoutNetwork(() -> back(profile));
 
         engine.await("OnJakomoResult 3 0");
         assertEquals("雷神", Engine.call("getJakomoNickname"));
@@ -152,6 +152,18 @@ public class AccountTest {
 
         openLoginPage();
         assertTrue(seen("GET /api/rest/trialMember?"));
+    }
+
+    @Test
+    public void anExchangeTheServiceRefusesIsAFailedLogin() {
+        OAuth page = openLoginPage();
+        String token = User.pageOf(webOf(page)).replaceFirst(".*oauth_token=([^&]*).*", "$1");
+
+        // the user has not logged in on the page, so the service refuses to exchange the token
+        User.navigate(webOf(page), "jakomo://oauth/callback?oauth_token=" + token + "&oauth_verifier=" + token);
+
+        assertTrue(seen("GET /sp/oauth/access_token?"));
+        assertEquals(OAuth.RESULT_OAUTH_FAILED, shadowOf(page).getResultCode());
     }
 
     /** A full login: the login page, the user logs in there, the app gets the result. */

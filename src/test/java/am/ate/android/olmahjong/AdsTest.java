@@ -26,6 +26,7 @@ public class AdsTest {
         Engine.call("openRewardedAd");
 
         engine.await("CallAdMobCallback");
+        engine.await("ClearAdMobCallbacks"); // the user closes the ad
     }
 
     @Test

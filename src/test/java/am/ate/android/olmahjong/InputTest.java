@@ -32,6 +32,18 @@ public class InputTest {
     }
 
     @Test
+    public void aTouchEndsWhenTheFirstFingerLiftsBeforeTheSecond() {
+        Game game = Game.start();
+        Engine engine = new Engine();
+
+        touch(game, MotionEvent.ACTION_DOWN, 10, 20);
+        twoFingers(game, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
+        twoFingers(game, MotionEvent.ACTION_POINTER_UP); // the first finger lifts
+
+        engine.await("SetTouchRelease 0 10.0 20.0");
+    }
+
+    @Test
     public void lifeCycleReachesTheEngine() {
         RuntimeEnvironment.setQualifiers("+land");
         Game game = Game.start();
@@ -54,6 +66,21 @@ public class InputTest {
     private static void touch(Game game, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        game.activity.onTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Finger 0 at (10, 20) and finger 1 at (30, 40). */
+    private static void twoFingers(Game game, int action) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            fingers[i].id = i;
+            at[i].x = 10 + 20 * i;
+            at[i].y = 20 + 20 * i;
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
         game.activity.onTouchEvent(event);
         event.recycle();
     }

@@ -20,6 +20,8 @@ public class ModeTest {
     public void modeChangeCopiesTheModesResourcesAndRestartsTheEngine() throws IOException {
         Game game = Game.start();
         game.surface(1280, 720);
+        game.surface(720, 1280); // turned and back
+        game.surface(1280, 720);
         File files = game.activity.getFilesDir();
         File oldMrmode = touch(new File(files, "Resource/Mrmode/old.dat"));
         File raijin = touch(new File(files, "Resource/Raijin2/keep.dat"));

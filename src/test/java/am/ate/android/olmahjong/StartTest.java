@@ -6,10 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,20 @@ public class StartTest {
                 engine.await("Init "));
         engine.await("Start");
         engine.await("Step 3");
+    }
+
+    @Test
+    public void permissionsDeniedForGoodStillStartTheGame() {
+        olMahjongMain main = Robolectric.buildActivity(olMahjongMain.class).setup().get();
+        Intent request = shadowOf(main).getNextStartedActivity();
+
+        // the user denies both and is not to be asked again: the system answers the request
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", Game.PERMISSIONS)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
+                        new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+
+        assertEquals(new ComponentName(main, PeimodeActivity.class), shadowOf(main).getNextStartedActivity().getComponent());
     }
 
     @Test

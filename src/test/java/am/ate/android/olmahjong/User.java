@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.webkit.WebView;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
+import java.util.List;
 
 /**
  * The user's part on a web page that Robolectric's WebView does not show: waits for the page the
@@ -44,6 +51,33 @@ final class User {
         connection.getInputStream().readAllBytes();
         connection.disconnect();
         return code;
+    }
+
+    /**
+     * Does what the user does with the network refused on the main thread, as a device does
+     * (StrictMode's NetworkOnMainThreadException), which Robolectric does not.
+     */
+    static void onMainThreadWithoutNetwork(Runnable action) {
+        ProxySelector network = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (Looper.getMainLooper().isCurrentThread()) {
+                    throw new NetworkOnMainThreadException();
+                }
+                return network.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                network.connectFailed(uri, address, e);
+            }
+        });
+        try {
+            action.run();
+        } finally {
+            ProxySelector.setDefault(network);
+        }
     }
 
     /** The page hands the app a URL, as when it navigates to it. */

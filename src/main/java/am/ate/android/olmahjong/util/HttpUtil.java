@@ -72,6 +72,9 @@ public final class HttpUtil {
      */
     public static byte[] responseToByteArray(Response response) {
         if (!isRequestOk(response)) {
+            if (response != null) {
+                response.close();
+            }
             return null;
         }
 
@@ -86,6 +89,9 @@ public final class HttpUtil {
 
     public static boolean responseToFile(Response response, String filepath) {
         if (!isRequestOk(response)) {
+            if (response != null) {
+                response.close();
+            }
             return false;
         }
         boolean result = true;
@@ -93,11 +99,12 @@ public final class HttpUtil {
             // Nothing is written if the file cannot be created. Otherwise the file is truncated
             // (append false) and given the whole body, held in memory first.
             if (!FileUtil.createFile(new File(filepath))) {
+                response.close();
                 result = false;
             } else {
-                FileOutputStream fileStream = new FileOutputStream(filepath, false);
-                fileStream.write(response.body().bytes());
-                fileStream.close();
+                try (FileOutputStream fileStream = new FileOutputStream(filepath, false)) {
+                    fileStream.write(response.body().bytes());
+                }
 
                 result = true;
             }

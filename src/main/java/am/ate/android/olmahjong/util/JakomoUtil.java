@@ -201,7 +201,7 @@ public class JakomoUtil implements PreferenceManager.OnActivityResultListener {
 						People me = m_jakomo.getMe();
 						m_nickname = me.get("displayName");
 						m_user_id = Integer.parseInt(me.get("id"));
-					} catch (JakomoException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
@@ -301,7 +301,9 @@ public class JakomoUtil implements PreferenceManager.OnActivityResultListener {
 				m_is_open_profile = false;
 				boolean isNameUpdated = false;
 				try {
-					People people = m_jakomo.getMe();
+					GetMeTask task = new GetMeTask();
+					task.runAwait(m_jakomo);
+					People people = task.get();
 					String newNickname = people.get("displayName");
 					// If either name is null, m_nickname stays cleared by openProfile, so
 					// getNickname fetches it again later.
@@ -367,6 +369,7 @@ public class JakomoUtil implements PreferenceManager.OnActivityResultListener {
 
 		OAuth.remove(activity);
 
+		m_jakomo = null;
 		m_nickname = null;
 		m_user_id = 0;
 		if (m_is_call_logined) {

@@ -118,11 +118,10 @@ public final class HttpUtil {
         // Returns null when the status is not 200 or the read fails. An empty body gives a
         // zero-length array, not null.
         if (isRequestOk(response)) {
-            try {
-                // The body is a stream and can be read only once. getContent can throw
-                // IllegalStateException if it was already consumed.
-                final BufferedInputStream inBuffer = 
-                    new BufferedInputStream(response.getEntity().getContent());
+            // The body is a stream and can be read only once. getContent can throw
+            // IllegalStateException if it was already consumed.
+            try (final BufferedInputStream inBuffer =
+                    new BufferedInputStream(response.getEntity().getContent())) {
                 final ByteArrayOutputStream cacheStream = new ByteArrayOutputStream();
                 final byte[] cache = new byte[8192];
                 int readSize = 0;
@@ -133,7 +132,6 @@ public final class HttpUtil {
                 }
                 result = cacheStream.toByteArray();
                 cacheStream.close();
-                inBuffer.close();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -166,19 +164,18 @@ public final class HttpUtil {
                         return result;
                     }
                 }
-                final BufferedInputStream inBuffer = 
-                    new BufferedInputStream(response.getEntity().getContent());
                 // Append is false, so an existing file is truncated and fully replaced by the
                 // body.
-                final BufferedOutputStream outBuffer = 
-                    new BufferedOutputStream(new FileOutputStream(filepath, false));
-                final byte[] cache = new byte[8192];
-                int readSize = 0;
-                while (-1 != (readSize = inBuffer.read(cache))) {
-                    outBuffer.write(cache, 0, readSize);
+                try (final BufferedInputStream inBuffer =
+                        new BufferedInputStream(response.getEntity().getContent());
+                        final BufferedOutputStream outBuffer =
+                        new BufferedOutputStream(new FileOutputStream(filepath, false))) {
+                    final byte[] cache = new byte[8192];
+                    int readSize = 0;
+                    while (-1 != (readSize = inBuffer.read(cache))) {
+                        outBuffer.write(cache, 0, readSize);
+                    }
                 }
-                outBuffer.close(); 
-                inBuffer.close();
                 return true;
             } catch (IllegalStateException e) {
                 e.printStackTrace();

@@ -234,7 +234,7 @@ public class Jakomo implements Serializable, JakomoMethods, Callback, PeopleMeth
 			, String contentType
 			, String body)
 			throws JakomoException {
-		return HttpClient.request(method, url, createOAuthParameters(RequestMethod.POST, url, param), contentType, body);
+		return HttpClient.request(method, url, createOAuthParameters(method, url, param), contentType, body);
 	}
 	
 	@Override
@@ -409,6 +409,7 @@ public class Jakomo implements Serializable, JakomoMethods, Callback, PeopleMeth
 			}
 		}catch(IOException e){
 			e.printStackTrace();
+			throw new JakomoException("Failed to communicate.", JakomoException.ErrorType.IO);
 		}
 	}
 	

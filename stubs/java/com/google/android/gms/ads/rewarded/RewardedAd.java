@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads (AdMob) rewarded ads; no ad is fetched or shown. load answers on
  * the main thread: a loaded ad, or a failure for an empty ad unit id or a device without a network
- * connection. show grants the reward at once.
+ * connection. show grants the reward at once, and the user closes the ad.
  */
 package com.google.android.gms.ads.rewarded;
 
@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
@@ -40,8 +41,17 @@ public class RewardedAd {
         });
     }
 
+    private FullScreenContentCallback fullScreenContentCallback;
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        fullScreenContentCallback = callback;
+    }
+
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         Log.i(TAG, "shown");
         listener.onUserEarnedReward(new RewardItem());
+        if (fullScreenContentCallback != null) {
+            fullScreenContentCallback.onAdDismissedFullScreenContent();
+        }
     }
 }

@@ -16,9 +16,9 @@ public class HttpResponse implements HttpResponseCode {
 	private byte[] mResult = null;
 
 	/**
-	 * For a status below 400 the body is read fully into memory. For 400 and above the constructor
-	 * always throws JakomoException with the code and message, so no error response object is ever
-	 * returned.
+	 * For a status below 400 the body is read fully into memory; a failed read throws
+	 * JakomoException. For 400 and above the constructor always throws JakomoException with the
+	 * code and message, so no error response object is ever returned.
 	 */
 	HttpResponse(HttpURLConnection con) throws JakomoException {
 		try {
@@ -35,9 +35,8 @@ public class HttpResponse implements HttpResponseCode {
 		}
 
 		if (400 > this.mResponseCode) {
-			try {
+			try (InputStream in = con.getInputStream()) {
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-				InputStream in = con.getInputStream();
 				// Reads in 1 KB chunks until the end of the stream.
 				byte[] buf = new byte[1024];
 				int len;
@@ -46,6 +45,8 @@ public class HttpResponse implements HttpResponseCode {
 				}
 				this.mResult = byteArrayOutputStream.toByteArray();
 			} catch (Exception e) {
+				throw new JakomoException("Failed to communicate.",
+						JakomoException.ErrorType.IO);
 			}
 		} else {
 			try {

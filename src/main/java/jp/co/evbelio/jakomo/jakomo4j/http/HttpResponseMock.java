@@ -13,11 +13,13 @@ public class HttpResponseMock extends HttpResponse {
 	public HttpResponseMock(String responseText) throws JakomoException {
 		super(new MockConnection(200));
 		this.responseText = responseText;
+		this.statusCode = 200;
 	}
 
 	public HttpResponseMock(String responseText, int statusCode)
 			throws JakomoException {
 		super(new MockConnection(statusCode));
+		this.responseText = responseText;
 		this.statusCode = statusCode;
 	}
 

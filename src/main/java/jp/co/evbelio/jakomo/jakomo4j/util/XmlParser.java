@@ -20,9 +20,9 @@ public class XmlParser {
 	private ArrayList<Map<String, String>> mArrayList = null;
 	private Map<String, String> mMap = null;
 	/**
-	 * This field is static, so all parsers share it; the constructor clears it first.
+	 * The last element name seen by this parser.
 	 */
-	private static String sName = null;
+	private String sName = null;
 
 	public XmlParser(String xml) {
 		sName = null;
