@@ -501,14 +501,12 @@ Log("olmahjong","olMahjongMain handleMessage");
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == REQUEST_CODE_REQUEST_PERMISSION) {
 			int okCount = 0;
+			boolean canAskAgain = false;
 			for (int idx = 0; idx < permissions.length; idx++) {
 				if (grantResults[idx] == PackageManager.PERMISSION_GRANTED) {
 					okCount++;
 				}
-			}
-			boolean canAskAgain = false;
-			for (String permission : permissions) {
-				canAskAgain |= ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
+				canAskAgain |= ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[idx]);
 			}
 			if (okCount == permissions.length || !canAskAgain) { // すべて許可された状態、または再要求できない
 				startApp();
