@@ -28,9 +28,9 @@ public class NdkLib  {
     public static native int GetModeNum();
     public static native int GetViewW();
     public static native int GetViewH();
-    public static native int ResCopyStart(String path, int completeOffset);
-    public static native int ResCopyListup(String srcAll, String dstAll, int offset);
-    public static native int ResCopyStep(int count, int stepping);
+    public static native int ResCopyStart(String path, int mode);
+    public static native int ResCopyListup(String srcAll, String dstAll, int mode);
+    public static native int ResCopyStep(int count, int mode);
     public static native void ResCopyEnd();
     public static native String GetHokutoUserHash(String userToken);
     public static native int GetHokutoUserId(String userToken);
@@ -38,8 +38,8 @@ public class NdkLib  {
     public static native void OnPurchaseResult(int result);
     public static native void OnJakomoResult(int type, int result);
     public static native void OnEditTextDialogEvent(String result, int button);
-    public static native void OnDataTransferResult(int result, String error);
-    public static native void OnHttpApiSuccess(String url);
+    public static native void OnDataTransferResult(int userId, String userHash);
+    public static native void OnHttpApiSuccess(String body);
     public static native void OnHttpApiFail();
     public static native String GetJakomoConsumerKey(boolean isTrial);
     public static native String GetJakomoConsumerSecret(boolean isTrial);
@@ -106,9 +106,9 @@ public class NdkLib  {
         return sListener.OnGetStringWithType(type);
     }
 
-    private static boolean purchaseRequest(int type, int count){
+    private static boolean purchaseRequest(int type, int itemID){
         if(sListener == null) return false;
-        return sListener.OnRequestPurchase(type, count);
+        return sListener.OnRequestPurchase(type, itemID);
     }
 
     private static void setupPurchase(){
@@ -177,9 +177,9 @@ public class NdkLib  {
         sListener.OnGotoUrl(url);
     }
 
-    private static void sendLtvConversion(int count, int value){
+    private static void sendLtvConversion(int userId, int resultType){
         if(sListener == null) return;
-        sListener.OnSendLtvConversion(count, value);
+        sListener.OnSendLtvConversion(userId, resultType);
     }
 
     private static String getDeviceName() {
@@ -192,9 +192,9 @@ public class NdkLib  {
         return sListener.OnGetOsVersion();
     }
 
-    private static void sendInquiry(int type, String text){
+    private static void sendInquiry(int userId, String mailAddress){
         if(sListener == null) return;
-        sListener.OnSendInquiry(type, text);
+        sListener.OnSendInquiry(userId, mailAddress);
     }
 
     private static boolean IsHokutoInstalled(){
@@ -202,9 +202,9 @@ public class NdkLib  {
         return sListener.OnIsHokutoInstalled();
     }
 
-    private static boolean IsAppExist(String compName){
+    private static boolean IsAppExist(String packageName){
         if(sListener == null) return false;
-        return sListener.OnIsAppExist(compName);
+        return sListener.OnIsAppExist(packageName);
     }
 
     private static boolean isJakomoTrial(){
@@ -217,9 +217,9 @@ public class NdkLib  {
         return sListener.OnIsLoginJakomo();
     }
 
-    private static void loginJakomo(boolean mode){
+    private static void loginJakomo(boolean isTrial){
         if(sListener == null) return;
-        sListener.OnLoginJakomo(mode);
+        sListener.OnLoginJakomo(isTrial);
     }
 
     private static void logoutJakomo(){
@@ -227,9 +227,9 @@ public class NdkLib  {
         sListener.OnLogoutJakomo();
     }
 
-    private static void reloginJakomo(boolean mode){
+    private static void reloginJakomo(boolean isTrial){
         if(sListener == null) return;
-        sListener.OnReloginJakomo(mode);
+        sListener.OnReloginJakomo(isTrial);
     }
 
     private static void openJakomoUserprofile(){
@@ -251,12 +251,12 @@ public class NdkLib  {
     }
 
     /**
-     * All five values are passed through unchanged. Sizes and heights are forwarded as given, with
-     * no checking here.
+     * All five values are passed through unchanged. The position and size are forwarded as given,
+     * with no checking here.
      */
-    private static void webViewShow(int headerSize, int footerSize, int risingHeaderHeight, int risingFooterHeight, String dataURL){
+    private static void webViewShow(int x, int y, int width, int height, String url){
         if(sListener == null) return;
-        sListener.OnWebViewShow(headerSize, footerSize, risingHeaderHeight, risingFooterHeight, dataURL);
+        sListener.OnWebViewShow(x, y, width, height, url);
     }
 
     private static void webViewRelease(){
@@ -264,14 +264,14 @@ public class NdkLib  {
         sListener.OnWebViewRelease();
     }
 
-    private static void webViewRequestUrl(String dataURL){
+    private static void webViewRequestUrl(String url){
         if(sListener == null) return;
-        sListener.OnWebViewRequestUrl(dataURL);
+        sListener.OnWebViewRequestUrl(url);
     }
 
-    private static void webViewSetVisibility(boolean mode){
+    private static void webViewSetVisibility(boolean visibility){
         if(sListener == null) return;
-        sListener.OnWebViewSetVisibility(mode);
+        sListener.OnWebViewSetVisibility(visibility);
     }
 
     private static void webViewRefresh(){
@@ -289,9 +289,9 @@ public class NdkLib  {
         sListener.OnWebViewGotoPrevious();
     }
 
-    private static void editTextDialogShow(String title, String message, String default_text){
+    private static void editTextDialogShow(String title, String message, String defaultValue){
         if(sListener == null) return;
-        sListener.OnEditTextDialogShow(title, message, default_text);
+        sListener.OnEditTextDialogShow(title, message, defaultValue);
     }
 
     private static void editTextDialogRelease(){

@@ -69,6 +69,8 @@ import com.socdm.d.adgeneration.interstitial.ADGInterstitial;
 
 import ja.peldeVan.android.ForceOperationX;
 
+import jp.co.evbelio.jakomo.OAuth;
+
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -154,7 +156,7 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
 
     private int m_gameMode = 0;
     public ProgressDialog m_progDlg = null;
-    public static RedrawHandler m_rendrawHandler = null;
+    public static RedrawHandler m_redrawHandler = null;
     public static ResCopyHandler m_resCopyhandler = null;
 
     public static PeimodeHandler mHandler = null;
@@ -258,7 +260,7 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
             }
         }
 
-        mIsAdBannerRemoved = SaveData.isAdRemoved(getApplicationContext());;
+        mIsAdBannerRemoved = SaveData.isAdRemoved(getApplicationContext());
 
         // 課金処理のセットアップ
         setupBilling(m_this.get());
@@ -336,7 +338,6 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
         boolean shouldRequestPermission = false;
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
-            int grantResult = grantResults[i];
 
             if (shouldRequestPermission) {
                 shouldRequestPermission = true;
@@ -599,7 +600,7 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
 
     @Override
     public boolean OnSaveInt(String key, int value) {
-        Activity act = (Activity) PeimodeActivity.getActivity().get();
+        Activity act = PeimodeActivity.getActivity().get();
         if (act != null) {
             boolean success = PMSaveUtil.saveIntPref(act, key, value);
             if (success) {
@@ -613,13 +614,13 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
 
     @Override
     public int OnGetInt(String key) {
-        Activity act = (Activity) PeimodeActivity.getActivity().get();
+        Activity act = PeimodeActivity.getActivity().get();
         return act != null ? PMSaveUtil.getIntPref(act, key) : -1;
     }
 
     @Override
     public boolean OnSaveString(String key, String value) {
-        Activity act = (Activity) PeimodeActivity.getActivity().get();
+        Activity act = PeimodeActivity.getActivity().get();
         if (act != null) {
             boolean success = PMSaveUtil.saveStringPref(act, key, value);
             if (success) {
@@ -633,7 +634,7 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
 
     @Override
     public String OnGetString(String key) {
-        Activity act = (Activity) PeimodeActivity.getActivity().get();
+        Activity act = PeimodeActivity.getActivity().get();
         return act != null ? PMSaveUtil.getStringPref(act, key) : "";
     }
 
@@ -643,7 +644,7 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
         super.onActivityResult(requestCode, resultCode, data);
 
         // CUSTOMIZE
-        if (requestCode == 0) {
+        if (requestCode == OAuth.REQUEST_CODE) {
             if (jutil != null) {
                 jutil.onActivityResult(requestCode, resultCode, data);
             }
@@ -655,7 +656,7 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
                     String userId = extras.getString("userId");
                     String userHash = extras.getString("userHash");
                     if ("getHokutoDataFail".equals(host)) {
-                        NdkLib.OnDataTransferResult(Integer.parseInt("0"), "");
+                        NdkLib.OnDataTransferResult(0, "");
                     } else if ("getHokutoDataSuccess".equals(host)) {
                         if (userHash == null) {
                             userHash = "";
@@ -667,9 +668,9 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
         }
 
         // CUSTOMIZE
-        if ( 3 == resultCode ) {
+        if ( OAuth.RESULT_BILLING_COMPLETE == resultCode ) {
             m_glView.onPurchaseResult(1);
-        } else if ( resultCode == 0 ) {
+        } else if ( resultCode == RESULT_CANCELED ) {
             m_glView.onPurchaseResult(2);
         }
     }
@@ -957,7 +958,7 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
     public String OnGetStringWithType(int type) {
         String ret = "";
 
-        Activity act = (Activity) PeimodeActivity.getActivity().get();
+        Activity act = PeimodeActivity.getActivity().get();
 
         switch (type) {
             case STR_TYPE_USERNAME:
@@ -1394,13 +1395,13 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
 
         if (null == m_glView) {
             setContentView(R.layout.peimode);
-            m_glView = (NdkView) findViewById(R.id.glview);
+            m_glView = findViewById(R.id.glview);
             m_glView.init(this);
             m_glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
             m_glView.setKeepScreenOn(true);
-            m_rendrawHandler = new RedrawHandler();
-            m_rendrawHandler.m_glView = m_glView;
-            m_rendrawHandler.start();
+            m_redrawHandler = new RedrawHandler();
+            m_redrawHandler.m_glView = m_glView;
+            m_redrawHandler.start();
             m_resCopyView = null;
             m_resCopyhandler = null;
         } else {
@@ -1455,7 +1456,7 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
     }
 
     @Override
-    public void OnSendInquiry(int userId, String laterLink) {
+    public void OnSendInquiry(int userId, String mailAddress) {
         final String subject = isAuMarketBinary() ? "【Android_SP】問い合わせ" : "【Android】問い合わせ";
         String uriText = "";
         uriText += "■問い合わせID" + "\n";
@@ -1480,12 +1481,12 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
         uriText += OnGetOsVersion() + "\n";
         uriText += "\n";
         uriText += "■MemberIDログイン状況" + "\n";
-        final int atema_id_type = OnGetIntWithType(PeimodeActivity.INT_TYPE_ATEAM_ID_TYPE);
-        uriText += atema_id_type == PeimodeActivity.ATEAM_ID_TYPE_MEMBER ? "ログイン済" : "未ログイン";
+        final int ateam_id_type = OnGetIntWithType(PeimodeActivity.INT_TYPE_ATEAM_ID_TYPE);
+        uriText += ateam_id_type == PeimodeActivity.ATEAM_ID_TYPE_MEMBER ? "ログイン済" : "未ログイン";
         uriText += "\n";
         uriText += "\n";
 
-        String mailUriText = "mailto:" + laterLink;
+        String mailUriText = "mailto:" + mailAddress;
         Uri uri = Uri.parse(mailUriText);
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 
@@ -1507,13 +1508,13 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
     }
 
     @Override
-    public boolean OnIsAppExist(String scheme) {
-        if (scheme == null || "".equals(scheme)) {
+    public boolean OnIsAppExist(String packageName) {
+        if (packageName == null || "".equals(packageName)) {
             return false;
         }
 
         try {
-            getPackageManager().getApplicationInfo(scheme, PackageManager.GET_META_DATA);
+            getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             return true;
         } catch (PackageManager.NameNotFoundException ex) {
             return false;
@@ -1691,7 +1692,7 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
             @Override
             public void run() {
                 if (rewardedAd != null) {
-                    final var mOnUserEarnedRewardListener = new OnUserEarnedRewardListener() {
+                    final var onUserEarnedRewardListener = new OnUserEarnedRewardListener() {
                         public void onRewardedAdOpened() {
                             Log.d("AdMob", "Ad opened.");
                         }
@@ -1717,10 +1718,10 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
                     rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            mOnUserEarnedRewardListener.onRewardedAdClosed();
+                            onUserEarnedRewardListener.onRewardedAdClosed();
                         }
                     });
-                    rewardedAd.show(activityUsedInAdMob, mOnUserEarnedRewardListener);
+                    rewardedAd.show(activityUsedInAdMob, onUserEarnedRewardListener);
                 } else {
                     Log.d("AdMob", "The rewarded ad wasn't loaded yet.");
                 }
@@ -1774,7 +1775,7 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
         @Override
         public void handleMessage(Message msg) {
 
-            final Activity activity = (Activity) PeimodeActivity.getActivity().get();
+            final Activity activity = PeimodeActivity.getActivity().get();
 
             PeimodeMessage message = PeimodeMessage.valueOf(msg.what);
 
@@ -2058,7 +2059,7 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
     }
 
     @Override
-    public void OnFacebookFeed(String s) {
+    public void OnFacebookFeed(String message) {
     }
 
     @Override

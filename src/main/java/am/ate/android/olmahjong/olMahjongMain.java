@@ -248,7 +248,7 @@ Log("olmahjong"," getPackageInfo error e " + e);
 		resultIntent.putExtra("host",host);
 		resultIntent.putExtra("userId",Integer.toString(userId));
 		resultIntent.putExtra("userHash",userHash);
-		if(this.getParent() == null){setResult(1,resultIntent);} else{ getParent().setResult(1,resultIntent);};
+		if(this.getParent() == null){setResult(RESULT_FIRST_USER,resultIntent);} else{ getParent().setResult(RESULT_FIRST_USER,resultIntent);}
 	}
 
 	private boolean mIsNeedToShowDialog = false;
