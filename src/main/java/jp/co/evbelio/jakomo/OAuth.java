@@ -228,7 +228,7 @@ public class OAuth extends BaseActivity implements Callback {
                 Notification.createAndShow(activity, R.string.gp_login_success, 0);
             }
         } catch (final JakomoException e) {
-            if (401 == e.getStatusCode() // NOTE: トークンが無効
+            if (HttpResponse.UNAUTHORIZED == e.getStatusCode() // NOTE: トークンが無効
                     || !isTimestampValid(activity)) { // NOTE: トークンが無効で、キャッシュも使えない
                 remove(activity);
                 return null;
@@ -328,7 +328,7 @@ public class OAuth extends BaseActivity implements Callback {
             // タイムスタンプを更新。
             getPreference().updateTimestamp(context);
         } catch (final JakomoException e) {
-            if (401 == e.getStatusCode() // NOTE: トークンが無効
+            if (HttpResponse.UNAUTHORIZED == e.getStatusCode() // NOTE: トークンが無効
                     || !isTimestampValid(context)) { // NOTE: トークンが無効で、キャッシュも使えない
                 remove(context);
                 return null;
@@ -419,7 +419,7 @@ public class OAuth extends BaseActivity implements Callback {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.setResult(REQUEST_CODE);
+        this.setResult(RESULT_CANCELED);
         this.activity = this;
 
         setContentView(R.layout.auth_browser);
@@ -462,12 +462,12 @@ public class OAuth extends BaseActivity implements Callback {
         mBrowser.addJavascriptInterface(new JavascriptInterface(this), "jakomo");
         mBrowser.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView view, String url, Bitmap fv) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (!isLoading) {
                     isLoading = true;
                     mLoading.setVisibility(View.VISIBLE);
                 }
-                super.onPageStarted(view, url, fv);
+                super.onPageStarted(view, url, favicon);
             }
 
             @Override
@@ -592,10 +592,10 @@ public class OAuth extends BaseActivity implements Callback {
                 _latch.countDown();
                 return null;
             }
-            String oautntoken = params[0];
+            String oauthToken = params[0];
             String verifier = params[1];
             try {
-                ret = mJakomo.getOAuthAccessToken(oautntoken, verifier, getAndroidDeviceId(OAuth.this));
+                ret = mJakomo.getOAuthAccessToken(oauthToken, verifier, getAndroidDeviceId(OAuth.this));
             } catch (JakomoException e) {
                 e.printStackTrace();
                 _exception = e;
@@ -672,9 +672,9 @@ public class OAuth extends BaseActivity implements Callback {
             setResult(RESULT_CANCELED);
             finish();
         } else if (url.startsWith("jakomo://link/external")) {
-            String ex = uri.getQueryParameter("url");
-            ex = ex.replaceAll("&amp;", "&");
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ex));
+            String externalUrl = uri.getQueryParameter("url");
+            externalUrl = externalUrl.replaceAll("&amp;", "&");
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(externalUrl));
             startActivity(intent);
             return OVERRIDE;
         } else if (url.startsWith("jakomo://billing/complete")) { // 決済完了
@@ -864,7 +864,7 @@ public class OAuth extends BaseActivity implements Callback {
         // Activityを閉じる
     	try {
 			ActivityInfo ai = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
-			if (ai.metaData != null && ai.metaData != null) {
+			if (ai.metaData != null) {
 				boolean isUserLeave = ai.metaData.getBoolean(USER_LEAVE_NOTIFICATION, false);
 				if (isUserLeave) {
 					setResult(RESULT_USER_LEAVE);
@@ -879,7 +879,7 @@ public class OAuth extends BaseActivity implements Callback {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE && (resultCode == REQUEST_CODE || resultCode == RESULT_BILLING_COMPLETE))
+        if (requestCode == REQUEST_CODE && (resultCode == RESULT_CANCELED || resultCode == RESULT_BILLING_COMPLETE))
         {
             setResult(resultCode, data);
             finish();
@@ -888,7 +888,7 @@ public class OAuth extends BaseActivity implements Callback {
 
     protected static void saveSharedLoginData(Context context)
     {
-        android.content.SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("logined", true);
         editor.putLong("timestamp", System.currentTimeMillis());
@@ -915,7 +915,7 @@ public class OAuth extends BaseActivity implements Callback {
                     if (f.exists())
                     {
                         Context otherContext = context.createPackageContext(info.packageName, 0);
-                        SharedPreferences pref = otherContext.getSharedPreferences(PREFS_NAME, 0);
+                        SharedPreferences pref = otherContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                         boolean result = pref.getBoolean("logined", false);
                         if (result)
                             return true;
@@ -930,10 +930,10 @@ public class OAuth extends BaseActivity implements Callback {
     }
 
     public void setFullscreen() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             getWindow().getDecorView().getWindowInsetsController().hide(WindowInsets.Type.statusBars()|WindowInsets.Type.navigationBars() );
             getWindow().getDecorView().getWindowInsetsController().setSystemBarsBehavior( WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }

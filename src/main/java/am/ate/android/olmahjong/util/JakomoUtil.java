@@ -108,15 +108,15 @@ public class JakomoUtil implements PreferenceManager.OnActivityResultListener {
 			HttpParameter[] paramArray = new HttpParameter[paramList.size()];
 			aryList.toArray(paramArray);
 
-			URL alsoJakomoUrl = null;
+			URL jakomoUrl = null;
 			try {
-				alsoJakomoUrl = new URL(_url);
+				jakomoUrl = new URL(_url);
 			} catch (MalformedURLException e1) {
 				return false;
 			}
 			String targetApi = null;
 			try {
-				targetApi = new URL(alsoJakomoUrl.getProtocol(), alsoJakomoUrl.getHost(), alsoJakomoUrl.getPath())
+				targetApi = new URL(jakomoUrl.getProtocol(), jakomoUrl.getHost(), jakomoUrl.getPath())
 						.toString();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -156,12 +156,12 @@ public class JakomoUtil implements PreferenceManager.OnActivityResultListener {
 		 */
 		private WeakReference<Activity> _weak_activity = null;
 		private boolean _is_request_only = false;
-		private boolean _is_tial = false;
+		private boolean _is_trial = false;
 
-		public LoginAsyncRequest(Activity activity, boolean is_tial, boolean is_request_only) {
+		public LoginAsyncRequest(Activity activity, boolean is_trial, boolean is_request_only) {
 			_latch = new CountDownLatch(1);
 			_weak_activity = new WeakReference<>(activity);
-			_is_tial = is_tial;
+			_is_trial = is_trial;
 			_is_request_only = is_request_only;
 		}
 
@@ -176,9 +176,9 @@ public class JakomoUtil implements PreferenceManager.OnActivityResultListener {
 
 			try {
 				if (_is_request_only) {
-					m_jakomo = OAuth.doOAuth(activity.getApplicationContext(), getLoginUrl(), getConsumerKey(), getConsumerSecret(), _is_tial);
+					m_jakomo = OAuth.doOAuth(activity.getApplicationContext(), getLoginUrl(), getConsumerKey(), getConsumerSecret(), _is_trial);
 				} else {
-					m_jakomo = OAuth.doOAuth(activity, getLoginUrl(), getConsumerKey(), getConsumerSecret(), false, false, _is_tial);
+					m_jakomo = OAuth.doOAuth(activity, getLoginUrl(), getConsumerKey(), getConsumerSecret(), false, false, _is_trial);
 				}
 
 			} catch (Exception e) {
@@ -266,11 +266,11 @@ public class JakomoUtil implements PreferenceManager.OnActivityResultListener {
 		// Only request code 0 is handled. Result code 1 means login returned a session, 3 means
 		// billing finished and 0 means cancel or the profile screen closed. The return is true
 		// whenever a session is held.
-		if (0 != requestCode)
+		if (OAuth.REQUEST_CODE != requestCode)
 			return false;
 
-		if (1 == resultCode) {
-			m_jakomo = (Jakomo) data.getExtras().getSerializable("jakomo");
+		if (OAuth.RESULT_OAUTH_SUCCESS == resultCode) {
+			m_jakomo = (Jakomo) data.getExtras().getSerializable(OAuth.JAKOMO);
 
 			GetMeTask task = new GetMeTask();
 			task.runAwait(m_jakomo);
@@ -293,10 +293,10 @@ public class JakomoUtil implements PreferenceManager.OnActivityResultListener {
 			m_is_check_login_on_first_time = false;
 		}
 		//課金
-		else if (3 == resultCode){
+		else if (OAuth.RESULT_BILLING_COMPLETE == resultCode){
 			m_billing_state = BILLING_STATE_OK;
 		}
-		else if (0 == resultCode) {
+		else if (Activity.RESULT_CANCELED == resultCode) {
 			if (m_is_open_profile) {
 				m_is_open_profile = false;
 				boolean isNameUpdated = false;
@@ -349,14 +349,14 @@ public class JakomoUtil implements PreferenceManager.OnActivityResultListener {
 	 * Always returns true; the outcome is read through isLogin or the result callbacks. Moving
 	 * from trial to full login forces a new OAuth run even after an earlier success.
 	 */
-	public boolean login(Activity activity, boolean is_tial) {
+	public boolean login(Activity activity, boolean is_trial) {
 		// ログイン済みでも、トライアルだったのが本ログインにする場合はログインを改めて呼び出す。
-		if (isTrial(activity) == true && is_tial == false) {
+		if (isTrial(activity) == true && is_trial == false) {
 			m_is_call_logined = false;
 		}
 
 		if (m_is_call_logined == false) {
-			LoginAsyncRequest request = new LoginAsyncRequest(activity, is_tial, false);
+			LoginAsyncRequest request = new LoginAsyncRequest(activity, is_trial, false);
 			request.runAwait();
 			return true;
 		}
@@ -382,9 +382,9 @@ public class JakomoUtil implements PreferenceManager.OnActivityResultListener {
 		}
 	}
 
-	public void relogin(Activity activity, boolean is_tial) {
+	public void relogin(Activity activity, boolean is_trial) {
 		if (OAuth.hasOAuthed(activity) && isLogin(activity) == false) {
-			login(activity, is_tial);
+			login(activity, is_trial);
 		}
 	}
 

@@ -669,13 +669,13 @@ public class Jakomo implements Serializable, JakomoMethods, Callback, PeopleMeth
 		try{
 			// 通信実行
 			HttpResponse response = doGet(uri, parameter);
-			if (response.getResponseCode() != 200) {
+			if (response.getResponseCode() != HttpResponse.OK) {
 				throw new JakomoException(response.getResponseCode(),"アクティベーションの処理に失敗しました。OpenIdの有無を確認してください。");
 			}
 			
 		}catch (JakomoException e){
 			// 403の場合は未アクティベートとして扱う
-			if (403 != e.getStatusCode()) {
+			if (HttpResponse.FORBIDDEN != e.getStatusCode()) {
 				throw new JakomoException(e.getStatusCode(),"アクティベーションの処理に失敗しました。OpenIdの有無を確認してください。");
 			}else{
 				return false;

@@ -27,14 +27,14 @@ public class HttpResponse implements HttpResponseCode {
 		} catch (NullPointerException e) {
 			// This is mapped to 401 UNAUTHORIZED, which then takes the error branch below and
 			// throws.
-			this.mResponseCode = 401;
+			this.mResponseCode = UNAUTHORIZED;
 			this.mResponseMessage = "UNAUTHORIZED";
 		} catch (IOException e) {
 			throw new JakomoException("Failed to communicate.",
 					JakomoException.ErrorType.IO);
 		}
 
-		if (400 > this.mResponseCode) {
+		if (BAD_REQUEST > this.mResponseCode) {
 			try (InputStream in = con.getInputStream()) {
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 				// Reads in 1 KB chunks until the end of the stream.
