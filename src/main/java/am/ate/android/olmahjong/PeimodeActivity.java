@@ -1080,8 +1080,8 @@ public class PeimodeActivity extends AppCompatActivity implements NdkListener, N
         // CUSTOMIZE
         final String userIdStr = String.valueOf(userId);
 
-        if (resultType == 2) {
-            sendLtvConversion(userIdStr, 2);
+        if (resultType == ForceOperationX.LTV_TYPE_TUTORIAL) {
+            sendLtvConversion(userIdStr, ForceOperationX.LTV_TYPE_TUTORIAL);
         }
     }
 

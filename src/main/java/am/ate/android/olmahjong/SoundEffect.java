@@ -18,8 +18,8 @@ import jp.galnovo.hokuto.util.FileUtil;
  */
 public class SoundEffect {
     private SoundPool _pool = null;
-    private float _leftValume  = 1.0f;
-    private float _rightValume = 1.0f;
+    private float _leftVolume  = 1.0f;
+    private float _rightVolume = 1.0f;
 
     public boolean init( int maxStreams )
     {
@@ -48,8 +48,8 @@ public class SoundEffect {
      */
     public int loadFromAssets( Context context, String assets_filepath )
     {
-        try ( AssetFileDescriptor assetFileDescritor = context.getAssets().openFd( assets_filepath ) ) {
-            return _pool.load( assetFileDescritor, 0 );
+        try ( AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd( assets_filepath ) ) {
+            return _pool.load( assetFileDescriptor, 0 );
         } catch ( IOException e ) {
             System.out.println("error : It failed in reading " + assets_filepath);
             e.printStackTrace();
@@ -118,10 +118,10 @@ public class SoundEffect {
         }
     }
 
-    public void setVolume( float leftValume, float rightValume )
+    public void setVolume( float leftVolume, float rightVolume )
     {
-        _leftValume  = leftValume;
-        _rightValume = rightValume;
+        _leftVolume  = leftVolume;
+        _rightVolume = rightVolume;
     }
 
 
@@ -133,7 +133,7 @@ public class SoundEffect {
     public void play( int soundID, int priority, float rate )
     {
         if( _pool != null ) {
-            _pool.play( soundID, _leftValume, _rightValume, priority, 0, rate );
+            _pool.play( soundID, _leftVolume, _rightVolume, priority, 0, rate );
         }
     }
 
@@ -152,7 +152,7 @@ public class SoundEffect {
     public void playLoop( int soundID, int priority, float rate )
     {
         if( _pool != null ) {
-            _pool.play( soundID, _leftValume, _rightValume, priority, -1, rate );
+            _pool.play( soundID, _leftVolume, _rightVolume, priority, -1, rate );
         }
     }
 }

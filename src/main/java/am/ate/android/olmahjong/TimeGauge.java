@@ -16,7 +16,7 @@ public class TimeGauge {
         }
     }
 
-    private static final String TIME_GAUSE_PREF = "timegause";
+    private static final String TIME_GAUGE_PREF = "timegause";
     private static final String KEY_NAME_LONG_THINK = "LongThinkCounter";
     private static final String KEY_NAME_PAGE_NUM = "page_num";
     private static final String KEY_NAME_PAYMENT_NUM = "payment_num";
@@ -117,21 +117,21 @@ public class TimeGauge {
         return TimeGauge.getIntFromKey(context, KEY_NAME_OFFLINE_MATCH_NUM);
     }
     
-    private static void saveIntToKey(Context mContext, int value, String key) {
-        if (mContext == null || key == null || key.trim() == "") {
+    private static void saveIntToKey(Context context, int value, String key) {
+        if (context == null || key == null || key.trim() == "") {
             return;
         }
-        SharedPreferences prefs = mContext.getSharedPreferences(TIME_GAUSE_PREF, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(TIME_GAUGE_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putInt(key, value);
         edit.commit();
     }
 
-    private static int getIntFromKey(Context mContext, String key) {
-        if (mContext == null || key == null || key.trim() == "") {
+    private static int getIntFromKey(Context context, String key) {
+        if (context == null || key == null || key.trim() == "") {
             return 0;
         }
-        SharedPreferences prefs = mContext.getSharedPreferences(TIME_GAUSE_PREF, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(TIME_GAUGE_PREF, Context.MODE_PRIVATE);
         int value = prefs.getInt(key, 0);
         return value;
     }

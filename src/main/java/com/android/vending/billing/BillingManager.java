@@ -50,7 +50,7 @@ public class BillingManager {
      * The observer constructor sets this to the application context. It is used for the
      * restore-once preference.
      */
-    private Context mCotext = null;
+    private Context mContext = null;
     
     /** jakomoでのユーザーID */
     private String mMemberID = "";
@@ -61,7 +61,7 @@ public class BillingManager {
 	 */
     public BillingManager(Activity activity, BillingActionListener listener) {
         mHandler = new Handler();
-        // The observer has to be created here, because its constructor is what assigns mCotext.
+        // The observer has to be created here, because its constructor is what assigns mContext.
         mBillingPurchaseObserver = new BillingPurchaseObserver(activity, mHandler);
         
         mBillingService = new BillingService();
@@ -94,7 +94,7 @@ public class BillingManager {
     	mIsBillingable = mBillingService.checkBillingSupported();
     	
 		// SDKのバージョンがFroyo(2.2)未満の場合は使用不可とする。
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			mIsBillingable = false;
 		}
     	
@@ -171,7 +171,7 @@ public class BillingManager {
             super(activity, handler);
             
             // This assigns the outer manager's field from inside the inner class.
-            mCotext = activity.getApplicationContext();
+            mContext = activity.getApplicationContext();
         }
 
         @Override
@@ -189,7 +189,7 @@ public class BillingManager {
         		mIsIABSupported = true;
         		
         		// リストアは未初期化の時に１回だけ行う
-        		SharedPreferences prefs = mCotext.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        		SharedPreferences prefs = mContext.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         		// The flag becomes true only after a restore returns RESULT_OK. A failed restore
         		// is therefore retried on the next support report.
         		boolean initialized = prefs.getBoolean(DB_INITIALIZED, false);
@@ -234,7 +234,7 @@ public class BillingManager {
             	Log.d(TAG, "responseCode.RESULT_OK");
 	            
 	            // DBの初期化済フラグを保存
-	    		SharedPreferences prefs = mCotext.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+	    		SharedPreferences prefs = mContext.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 	    		SharedPreferences.Editor editor = prefs.edit();
 	    		editor.putBoolean(DB_INITIALIZED, true);
 	    		// commit() writes synchronously, so the flag is stored before the listener is

@@ -16,17 +16,17 @@ public class PMSaveUtil {
 
 /**
  * Intデータを保存
- * @param mContext アプリのContext.
+ * @param context アプリのContext.
  * @param dataName データ名.
  * @param dataValue データ値.
  * @return 成否.
  **/
-    public static boolean saveIntPref(Context mContext, String dataName, int dataValue) {
+    public static boolean saveIntPref(Context context, String dataName, int dataValue) {
         // Null or blank names are refused; other names are used untrimmed, so " a" and "a" are
         // separate keys.
-        if(mContext==null||dataName==null) return false;
+        if(context==null||dataName==null) return false;
         if(dataName.trim().isEmpty()) return false;
-        SharedPreferences sp = mContext.getSharedPreferences(PEIMODE_PREF, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(PEIMODE_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(dataName, dataValue);
         // commit writes synchronously, so its result is the success flag returned.
@@ -35,29 +35,29 @@ public class PMSaveUtil {
 
 /**
  * Intデータを取得
- * @param mContext アプリのContext.
+ * @param context アプリのContext.
  * @param dataName データ名.
  * @return 取得値.
  **/
-    public static int getIntPref(Context mContext, String dataName) {
-        if(mContext==null||dataName==null) return -1;
+    public static int getIntPref(Context context, String dataName) {
+        if(context==null||dataName==null) return -1;
         if(dataName.trim().isEmpty()) return -1;
-        SharedPreferences sp = mContext.getSharedPreferences(PEIMODE_PREF, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(PEIMODE_PREF, Context.MODE_PRIVATE);
         // -1 is also returned for a missing key or bad name, so a stored -1 looks absent.
         return sp.getInt(dataName, -1);
     }
     
 /**
  * Stringデータを保存
- * @param mContext アプリのContext.
+ * @param context アプリのContext.
  * @param dataName データ名.
  * @param dataValue データ値.
  * @return 成否.
  **/
-    public static boolean saveStringPref(Context mContext, String dataName, String dataValue) {
-        if(mContext==null||dataName==null) return false;
+    public static boolean saveStringPref(Context context, String dataName, String dataValue) {
+        if(context==null||dataName==null) return false;
         if(dataName.trim().isEmpty()) return false;
-        SharedPreferences sp = mContext.getSharedPreferences(PEIMODE_PREF, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(PEIMODE_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // A null value removes the key; later reads get the empty fallback.
         editor.putString(dataName, dataValue);
@@ -66,14 +66,14 @@ public class PMSaveUtil {
 
     /**
      * Stringデータを取得
-     * @param mContext アプリのContext.
+     * @param context アプリのContext.
      * @param dataName データ名.
      * @return 取得値.
      **/
-    public static String getStringPref(Context mContext, String dataName) {
-        if(mContext==null||dataName==null) return "";
+    public static String getStringPref(Context context, String dataName) {
+        if(context==null||dataName==null) return "";
         if(dataName.trim().isEmpty()) return "";
-        SharedPreferences sp = mContext.getSharedPreferences(PEIMODE_PREF, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(PEIMODE_PREF, Context.MODE_PRIVATE);
         return sp.getString(dataName, "");
     }
 
