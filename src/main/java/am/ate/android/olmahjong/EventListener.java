@@ -22,11 +22,11 @@ public interface EventListener
 	/**
 	 * OnSetPremiumState and OnGetPremiumState form a set/get pair for the same flag.
 	 */
-	public void OnSetPremiumState(boolean is);
+	public void OnSetPremiumState(boolean isPremium);
 	public boolean OnGetPremiumState();
 	public void OnSetAdRemoved();
 	public boolean isAdBannerRemoved();
-	public void OnJakomoLogin(boolean is);
+	public void OnJakomoLogin(boolean isTrial);
 	public void OnJakomoLogout();
 			
 	/**
@@ -83,26 +83,26 @@ public interface EventListener
 	/* 対戦記録画面 */
 	public void OnInitRecordTable();
 	public void OnReleaseRecordTable();
-	public void OnInitClassRankingTable(final Object i, int index);
+	public void OnInitClassRankingTable(final Object data, int index);
 	public void OnReleaseClassRankingTable();
 	public void OnReleaseClassHistoryTable();
-	public void OnInitClassHistoryTable(final Object i);
+	public void OnInitClassHistoryTable(final Object classHistoryData);
 	public void OnReleaseProfileUpdateController();
 	public void OnShowProfileUpdateController(String name);
 	public void OnInitFriendRecordTable();
 	public void OnReleaseFriendRecordTable();
-	public void OnInitFriendView(boolean is, Object pFriendData);
+	public void OnInitFriendView(boolean isSearchMode, Object friendData);
 	public void OnReleaseFriendView();
 	
-	public void OnInitInputForm(boolean is);
-	public void OnSetInputFormVisible(boolean is);
+	public void OnInitInputForm(boolean isRoomNumberInput);
+	public void OnSetInputFormVisible(boolean isTwitterInput);
 	public void OnReleaseInputForm();
 	public void OnPostMessage(boolean result, String errorResponse);
 	/**
 	 * x, y, size, r, g, b, a and str come in the same order as the FontData constructor's
 	 * arguments.
 	 */
-	public void OnUpdateString(boolean is, boolean ib, float x, float y, float size, int r, int g, int b, int a, String str);
+	public void OnUpdateString(boolean isNeedLineBreak, boolean isNeedReduced, float x, float y, float size, int r, int g, int b, int a, String str);
 	public void OnPostMessageToTwitter();
 	public void OnLoginTwitter();
 	public void OnLogoutTwitter();

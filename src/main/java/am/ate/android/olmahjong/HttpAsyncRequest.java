@@ -78,10 +78,10 @@ public class HttpAsyncRequest extends SimpleAsyncTask
 
 	/**
 	 * パラメータ設定
-	 * @param url2
+	 * @param urlFormat
 	 * @param post_data
 	 */
-	public void setParam(String url2, byte[] post_data)
+	public void setParam(String urlFormat, byte[] post_data)
 	{
 		// The body is "data=" followed by the raw post_data bytes, not URL-encoded. 3 bytes of
 		// post_data give an 8-byte body.
@@ -90,9 +90,9 @@ public class HttpAsyncRequest extends SimpleAsyncTask
 		buf.put(head);
 		buf.put(post_data);
 
-		// url2 is a format string filled with the device id and then the version. The query
-		// appended below begins with '&', so url2 must already contain one.
-		String url = String.format(url2, mDeviceId, mVersion);
+		// urlFormat is a format string filled with the device id and then the version. The query
+		// appended below begins with '&', so urlFormat must already contain one.
+		String url = String.format(urlFormat, mDeviceId, mVersion);
 		if (mRisingID != null){
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("gid", mRisingID));

@@ -131,9 +131,9 @@ public class PeimodeSecurity implements SecurityListner{
 			
 			int price = getPrice(productId);
             
-          	((PeimodeActivity)(PeimodeActivity.getActivity().get())).sendLtvConversionPurchase(userID,
+          	PeimodeActivity.getActivity().get().sendLtvConversionPurchase(userID,
 					productId, price);
-          	((PeimodeActivity)(PeimodeActivity.getActivity().get())).sendPaymentEvent("purchase", orderId, productId, item, price, 1);
+          	PeimodeActivity.getActivity().get().sendPaymentEvent("purchase", orderId, productId, item, price, 1);
         } catch (JSONException e) {
 	       	e.printStackTrace();
         }

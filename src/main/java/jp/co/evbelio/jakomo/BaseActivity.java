@@ -7,7 +7,7 @@ import jp.co.evbelio.jakomo.jakomo4j.People;
 
 abstract class BaseActivity extends Activity {
     protected SharedPreferences getJakomoSharedPreferences() {
-        return Preference.getIncetance().getPreferences(getApplicationContext());
+        return Preference.getInstance().getPreferences(getApplicationContext());
     }
 
     protected void updateStatus(final People.Status status) {
@@ -15,6 +15,6 @@ abstract class BaseActivity extends Activity {
     }
 
     protected static Preference getPreference() {
-        return Preference.getIncetance();
+        return Preference.getInstance();
     }
 }

@@ -30,7 +30,7 @@ public class JavascriptInterface {
                 intent.putExtra(key, value);
             }
         }
-        mActivity.startActivityForResult(intent, 0);
+        mActivity.startActivityForResult(intent, OAuth.REQUEST_CODE);
     }
 
 }

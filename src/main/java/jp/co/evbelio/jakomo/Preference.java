@@ -55,7 +55,7 @@ public class Preference {
 	/**
 	 * Creates the single instance on the first call. Every later call returns that same object.
 	 */
-	public static Preference getIncetance() {
+	public static Preference getInstance() {
 	
 		if (mPreference == null) {
 			mPreference = new Preference();

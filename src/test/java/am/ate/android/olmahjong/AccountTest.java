@@ -124,7 +124,7 @@ public class AccountTest {
         OAuth profile = openProfile();
         String page = User.pageOf(webOf(profile));
         assertTrue(page, page.startsWith(SERVICE + "/sp/home?"));
-        String token = Preference.getIncetance().getAccessToken(game.activity).getToken();
+        String token = Preference.getInstance().getAccessToken(game.activity).getToken();
         User.fetch(SERVICE + "/sp/member/profile?oauth_token=" + token + "&displayName=" + encode("雷神"));
         User.onMainThreadWithoutNetwork(() -> back(profile));
 
@@ -137,15 +137,15 @@ public class AccountTest {
 
     @Test
     public void aTokenTheServiceRejectsLeavesTheUserLoggedOut() {
-        Preference.getIncetance().saveUuid(game.activity, "uuid-of-an-earlier-install");
-        Preference.getIncetance().saveAccessToken(game.activity, new AccessToken("revoked", "revoked-secret"),
+        Preference.getInstance().saveUuid(game.activity, "uuid-of-an-earlier-install");
+        Preference.getInstance().saveAccessToken(game.activity, new AccessToken("revoked", "revoked-secret"),
                 People.Status.active);
 
         Engine.call("loginJakomo", false);
         Game.idle(0);
 
         assertTrue(seen("GET /api/rest/people/@me/@self"));
-        assertFalse(Preference.getIncetance().getAccessToken(game.activity).isProper());
+        assertFalse(Preference.getInstance().getAccessToken(game.activity).isProper());
         assertFalse("no checking dialog", ShadowDialog.getLatestDialog().isShowing());
         assertEquals(false, Engine.call("isLoginJakomo"));
         assertEquals(0, Engine.call("getJakomoUserId"));
