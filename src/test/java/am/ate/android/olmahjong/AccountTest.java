@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** The account jobs (Jakomo) against the sign-in stand-in, reached through the code's staging switch. */
+/** Account login, logout, relogin and profile (Jakomo) against the sign-in stand-in, reached through the code's staging switch. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String SERVICE = "http://staging.ateamid.com";
